@@ -24,9 +24,8 @@ public class CircularSpinner extends View {
     private CircularSpinnerDrawable _drawableProgress;
 
     public CircularSpinner(Context context) {
-        // This constructor reads no attributes and leaves _drawableProgress null. The callbacks
-        // guard for that, but setForegroundColor needs one of the other constructors.
         super(context);
+        _initFromAttributes(null);
     }
 
     public CircularSpinner(Context context, AttributeSet attrs) {

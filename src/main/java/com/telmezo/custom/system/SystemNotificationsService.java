@@ -1,0 +1,62 @@
+package com.telmezo.custom.system;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.telmezo.custom.Application;
+import com.telmezo.custom.image.ImageLoader;
+import com.telmezo.custom.system.modules.BaseSystemNotificationModule;
+import com.telmezo.custom.system.modules.PlaybackSystemNotificationModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Hosts the system notification modules and hands each intent it receives to all of them.
+ */
+public class SystemNotificationsService extends Service {
+
+    static private final int PLAYBACK_NOTIFICATION_ID = 1;
+
+    @Inject ImageLoader _imageLoader;
+
+    private final List<BaseSystemNotificationModule> _modules = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Application.injector().inject(this);
+
+        _modules.add(new PlaybackSystemNotificationModule(this, PLAYBACK_NOTIFICATION_ID, _imageLoader));
+
+        for (BaseSystemNotificationModule module : _modules) {
+            module.onCreate();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        for (BaseSystemNotificationModule module : _modules) {
+            module.onIntent(intent, flags, startId);
+        }
+
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        for (BaseSystemNotificationModule module : _modules) {
+            module.onDestroy();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
