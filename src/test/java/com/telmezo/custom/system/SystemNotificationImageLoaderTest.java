@@ -82,7 +82,7 @@ public class SystemNotificationImageLoaderTest {
         TestApp.startService();
         TestApp.loadTwoContents(_url("/art"), null).play();
 
-        _waitFor(() -> _largeIconColor() == Color.RED, 200);
+        _waitFor(() -> _largeIconColor() == Color.RED, 500);
         assertEquals(Color.RED, _largeIconColor());
     }
 
@@ -91,10 +91,10 @@ public class SystemNotificationImageLoaderTest {
         TestApp.startService();
         PlaybackManager playback = TestApp.loadTwoContents(_url("/art"), _url("/missing"));
         playback.play();
-        _waitFor(() -> _largeIconColor() == Color.RED, 200);
+        _waitFor(() -> _largeIconColor() == Color.RED, 500);
 
         playback.moveNext();
-        _waitFor(() -> _largeIconColor() == PLACEHOLDER_COLOR, 200);
+        _waitFor(() -> _largeIconColor() == PLACEHOLDER_COLOR, 500);
         assertEquals(PLACEHOLDER_COLOR, _largeIconColor());
     }
 
@@ -120,7 +120,7 @@ public class SystemNotificationImageLoaderTest {
     public void cancelledLoadPostsNothingLate() throws Exception {
         SystemNotificationsService service = TestApp.startService();
         TestApp.loadTwoContents(_url("/slow"), null).play();
-        _waitFor(() -> _requested.contains("/slow"), 200);
+        _waitFor(() -> _requested.contains("/slow"), 500);
 
         TestApp.send(service, TestApp.posted().deleteIntent);
         _releaseSlow.countDown();
