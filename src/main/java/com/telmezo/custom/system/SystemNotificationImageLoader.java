@@ -66,6 +66,11 @@ public class SystemNotificationImageLoader extends SimpleTarget<Bitmap> {
     }
 
     public void cancel() {
+        // An unfinished url is forgotten so that loading it again fetches it.
+        if (_loading) {
+            _lastImageUrl = null;
+        }
+
         _builder = null;
         _loading = false;
         _imageLoader.clear(this);

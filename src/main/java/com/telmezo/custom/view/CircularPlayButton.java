@@ -150,7 +150,7 @@ public class CircularPlayButton extends ImageButton implements PlayButton {
             // Plain background (if set)
             if (arr.getBoolean(6, false)) {
                 // With the plain flag set, attribute 0 is ignored in favour of a drawn circle.
-                _backgroundDrawable = new CircularDrawable(getDrawingCacheBackgroundColor(), false, ringWidthDp);
+                _backgroundDrawable = new CircularDrawable(bgColor, false, ringWidthDp);
             } else {
                 _backgroundDrawable = arr.getDrawable(0);
             }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -56,14 +59,22 @@ public class CircularPlayButtonTest {
     }
 
     @Test
-    public void plainFlagDrawsACircleAndIconsDefault() {
+    public void plainFlagDrawsACircleInTheBackgroundColorAndIconsDefault() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
             .addAttribute(R.attr.buttonBackground, "@drawable/player_mini_placeholder_48dp")
             .addAttribute(R.attr.plainBackground, "true")
+            .addAttribute(R.attr.backgroundColor, "#ff3f51b5")
             .build();
         CircularPlayButton button = new CircularPlayButton(_activity, attrs);
+        int[] drawn = new int[1];
+        button.getBackground().draw(new Canvas() {
+            @Override
+            public void drawOval(RectF oval, Paint paint) {
+                drawn[0] = paint.getColor();
+            }
+        });
 
-        assertTrue(button.getBackground() instanceof CircularDrawable);
+        assertEquals(0xff3f51b5, drawn[0]);
         assertEquals(com.telmezo.custom.prod.app_45388.R.drawable.ic_play_arrow_white_36dp, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }
