@@ -128,18 +128,16 @@ public class CircularPlayButton extends ImageButton implements PlayButton {
     }
 
     private void _init(Context context, AttributeSet attrs) {
-        // Indexes 0 to 6 below follow the attribute order in R.styleable.CircularPlayButton.
-        // Reordering the declaration shifts them.
         TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularPlayButton, 0, 0);
         Resources r = context.getResources();
 
         // Extract parameters
         try {
-            int bgColor = arr.getColor(4, 0);
-            int fgColor = arr.getColor(3, r.getColor(com.telmezo.custom.prod.app_45388.R.color.accent));
+            int bgColor = arr.getColor(R.styleable.CircularPlayButton_backgroundColor, 0);
+            int fgColor = arr.getColor(R.styleable.CircularPlayButton_foregroundColor, r.getColor(com.telmezo.custom.prod.app_45388.R.color.accent));
             // Default ring width is 2dp in pixels, e.g. density 1.5 gives 3px. The int cast
             // truncates before rounding.
-            float ringWidthDp = arr.getDimensionPixelSize(5, Math.round((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r.getDisplayMetrics())));
+            float ringWidthDp = arr.getDimensionPixelSize(R.styleable.CircularPlayButton_ringWidth, Math.round((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r.getDisplayMetrics())));
 
             // Initialize
             _bufferingAnimation = new CircularSpinnerDrawable(r.getColor(com.telmezo.custom.prod.app_45388.R.color.white), bgColor, ringWidthDp);
@@ -148,16 +146,16 @@ public class CircularPlayButton extends ImageButton implements PlayButton {
             _bufferingAnimation.setColorFilter(fgColor, PorterDuff.Mode.MULTIPLY);
 
             // Plain background (if set)
-            if (arr.getBoolean(6, false)) {
-                // With the plain flag set, attribute 0 is ignored in favour of a drawn circle.
+            if (arr.getBoolean(R.styleable.CircularPlayButton_plainBackground, false)) {
+                // With the plain flag set, buttonBackground is ignored in favour of a drawn circle.
                 _backgroundDrawable = new CircularDrawable(bgColor, false, ringWidthDp);
             } else {
-                _backgroundDrawable = arr.getDrawable(0);
+                _backgroundDrawable = arr.getDrawable(R.styleable.CircularPlayButton_buttonBackground);
             }
 
             // Icons
-            _playIconDrawable = ResourcesCompat.getDrawable(r, arr.getResourceId(1, com.telmezo.custom.prod.app_45388.R.drawable.ic_play_arrow_white_36dp), null);
-            _pauseIconDrawable = ResourcesCompat.getDrawable(r, arr.getResourceId(2, com.telmezo.custom.prod.app_45388.R.drawable.ic_pause_white_36dp), null);
+            _playIconDrawable = ResourcesCompat.getDrawable(r, arr.getResourceId(R.styleable.CircularPlayButton_playIcon, com.telmezo.custom.prod.app_45388.R.drawable.ic_play_arrow_white_36dp), null);
+            _pauseIconDrawable = ResourcesCompat.getDrawable(r, arr.getResourceId(R.styleable.CircularPlayButton_pauseIcon, com.telmezo.custom.prod.app_45388.R.drawable.ic_pause_white_36dp), null);
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             arr.recycle();

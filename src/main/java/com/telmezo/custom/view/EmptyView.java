@@ -67,11 +67,10 @@ public class EmptyView extends ScrollView {
 
         // Restore common attributes
         TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, com.telmezo.custom.R.styleable.EmptyView, 0, 0);
-        // Indexes 0 to 2 follow the attribute order in R.styleable.EmptyView.
         try {
-            _title = arr.getString(0);
-            _message = arr.getString(1);
-            _image = arr.getDrawable(2);
+            _title = arr.getString(com.telmezo.custom.R.styleable.EmptyView_emptyTitle);
+            _message = arr.getString(com.telmezo.custom.R.styleable.EmptyView_emptyMessage);
+            _image = arr.getDrawable(com.telmezo.custom.R.styleable.EmptyView_emptyImage);
         } finally {
             arr.recycle();
         }
