@@ -135,12 +135,11 @@ public class CircularPlayButton extends ImageButton implements PlayButton {
         try {
             int bgColor = arr.getColor(R.styleable.CircularPlayButton_backgroundColor, 0);
             int fgColor = arr.getColor(R.styleable.CircularPlayButton_foregroundColor, r.getColor(com.telmezo.custom.prod.app_45388.R.color.accent));
-            // Default ring width is 2dp in pixels, e.g. density 1.5 gives 3px. The int cast
-            // truncates before rounding.
-            float ringWidthDp = arr.getDimensionPixelSize(R.styleable.CircularPlayButton_ringWidth, Math.round((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r.getDisplayMetrics())));
+            // Default ring width is 2dp in pixels, e.g. density 1.5 gives 3px. The int cast truncates.
+            float ringWidth = arr.getDimensionPixelSize(R.styleable.CircularPlayButton_ringWidth, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r.getDisplayMetrics()));
 
             // Initialize
-            _bufferingAnimation = new CircularSpinnerDrawable(r.getColor(com.telmezo.custom.prod.app_45388.R.color.white), bgColor, ringWidthDp);
+            _bufferingAnimation = new CircularSpinnerDrawable(r.getColor(com.telmezo.custom.prod.app_45388.R.color.white), bgColor, ringWidth);
             // The ring is drawn white, so MULTIPLY by fgColor yields exactly fgColor (white × c =
             // c).
             _bufferingAnimation.setColorFilter(fgColor, PorterDuff.Mode.MULTIPLY);
@@ -148,7 +147,7 @@ public class CircularPlayButton extends ImageButton implements PlayButton {
             // Plain background (if set)
             if (arr.getBoolean(R.styleable.CircularPlayButton_plainBackground, false)) {
                 // With the plain flag set, buttonBackground is ignored in favour of a drawn circle.
-                _backgroundDrawable = new CircularDrawable(bgColor, false, ringWidthDp);
+                _backgroundDrawable = new CircularDrawable(bgColor, false, ringWidth);
             } else {
                 _backgroundDrawable = arr.getDrawable(R.styleable.CircularPlayButton_buttonBackground);
             }

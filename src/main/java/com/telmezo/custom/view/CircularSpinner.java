@@ -52,7 +52,7 @@ public class CircularSpinner extends View {
             _fgColor = arr.getColor(R.styleable.CircularSpinner_spinnerForegroundColor, ContextCompat.getColor(getContext(), com.telmezo.custom.prod.app_45388.R.color.accent));
             _bgColor = arr.getColor(R.styleable.CircularSpinner_spinnerBackgroundColor, Color.TRANSPARENT);
             // Default border is 4dp in pixels, e.g. density 2 gives 8px.
-            _borderWidth = arr.getDimensionPixelSize(R.styleable.CircularSpinner_spinnerBorderWidth, Math.round((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, r.getDisplayMetrics())));
+            _borderWidth = arr.getDimensionPixelSize(R.styleable.CircularSpinner_spinnerBorderWidth, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, r.getDisplayMetrics()));
         } finally {
             arr.recycle();
         }
