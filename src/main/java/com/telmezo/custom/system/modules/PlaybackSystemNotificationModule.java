@@ -183,7 +183,7 @@ public class PlaybackSystemNotificationModule extends BaseSystemNotificationModu
             builder
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setStyle(
-                    new android.support.v7.app.NotificationCompat.MediaStyle()
+                    new NotificationCompat.MediaStyle()
                     .setShowActionsInCompactView(_playbackManager.canMovePrev() ? 1 : 0)
                     .setMediaSession(sessionToken)
                 );
