@@ -63,9 +63,9 @@ public class PlaybackSystemNotificationModule extends BaseSystemNotificationModu
         Application.injector().inject(this);
 
         // Create pending intents
-        _pauseIntent = PendingIntent.getService(getService(), 0, new Intent(ACTION_PAUSE, null, getService(), getServiceClass()), PendingIntent.FLAG_UPDATE_CURRENT);
         // All five intents share request code 0 but differ by action, so they stay distinct
         // PendingIntents.
+        _pauseIntent = PendingIntent.getService(getService(), 0, new Intent(ACTION_PAUSE, null, getService(), getServiceClass()), PendingIntent.FLAG_UPDATE_CURRENT);
         _playIntent = PendingIntent.getService(getService(), 0, new Intent(ACTION_PLAY, null, getService(), getServiceClass()), PendingIntent.FLAG_UPDATE_CURRENT);
         _previousIntent = PendingIntent.getService(getService(), 0, new Intent(ACTION_PREV, null, getService(), getServiceClass()), PendingIntent.FLAG_UPDATE_CURRENT);
         _nextIntent = PendingIntent.getService(getService(), 0, new Intent(ACTION_NEXT, null, getService(), getServiceClass()), PendingIntent.FLAG_UPDATE_CURRENT);
